@@ -68,16 +68,14 @@ public class AudioTrackerTest {
 
 	@Test
 	public void staticModeLoopsOnceTheClipIsWritten() {
+		init(new App(), at.MODE_STREAM, 4096);
+		assertEquals(at.ERROR_INVALID_OPERATION, at.SetLoopPoints(0, 512, -1));
 		init(new App(), at.MODE_STATIC, 4096);
 		assertEquals(at.STATE_NO_STATIC_DATA, at.GetState());
 		at.WriteByte(new byte[4096], 0, 4096);
 		assertEquals(at.STATE_INITIALIZED, at.GetState());
 		assertEquals(at.SUCCESS, at.SetLoopPoints(0, 512, -1));
 		assertEquals(at.SUCCESS, at.ReloadStaticData());
-
-		AudioTracker stream = new AudioTracker();
-		stream.Initialize(new BA(new App()), at.STREAM_MUSIC, 44100, at.CH_CONF_STEREO, at.AF_PCM_16, 4096, at.MODE_STREAM);
-		assertEquals(at.ERROR_INVALID_OPERATION, stream.SetLoopPoints(0, 512, -1));
 	}
 
 	@Test
