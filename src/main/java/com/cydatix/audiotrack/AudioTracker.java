@@ -53,14 +53,13 @@ public class AudioTracker {
     /**Initializes object.
      */
     public void Initialize(final BA ba, int streamType, int sampleRateHz, int channelConfig, int audioFormat, int bufferSize, int mode){
+    	AudioTrack previous = at;
     	at = new AudioTrack(streamType, sampleRateHz, channelConfig, audioFormat, bufferSize, mode);
+    	if (previous != null) previous.release();
     	buffSize = bufferSize;
     	// The constructor can still leave the track uninitialized when native setup fails, so the
-    	// state is checked rather than assumed. IsInitialized is only ever set to true here, never
-    	// back to false.
-    	if (at.getState() != AudioTrack.STATE_UNINITIALIZED){
-    		IsInitialized = true;
-    	}
+    	// state is checked rather than assumed, and IsInitialized follows the current track.
+    	IsInitialized = at.getState() != AudioTrack.STATE_UNINITIALIZED;
     	// The listeners read ba at callback time, so whatever ba the latest Initialize stored is
     	// the one that gets the events.
     	this.ba = ba;
@@ -84,11 +83,11 @@ public class AudioTracker {
      */
     public void Initialize2(final BA ba, int streamType, int sampleRateHz, int channelConfig, int audioFormat, int bufferSize, int mode, int sessionId){
     	// The session id lets effects or other tracks share this track's audio session.
+    	AudioTrack previous = at;
     	at = new AudioTrack(streamType, sampleRateHz, channelConfig, audioFormat, bufferSize, mode, sessionId);
+    	if (previous != null) previous.release();
     	buffSize = bufferSize;
-    	if (at.getState() != AudioTrack.STATE_UNINITIALIZED){
-    		IsInitialized = true;
-    	}
+    	IsInitialized = at.getState() != AudioTrack.STATE_UNINITIALIZED;
     	this.ba = ba;
     	at.setPlaybackPositionUpdateListener(new AudioTrack.OnPlaybackPositionUpdateListener() {
     		public void onPeriodicNotification (AudioTrack track){
@@ -231,6 +230,7 @@ public class AudioTracker {
 	 */
 	public void Release() {
 		at.release();
+		IsInitialized = false;
 	}
 	
 	/**Reloads the static audio data in buffer to the audio track.
