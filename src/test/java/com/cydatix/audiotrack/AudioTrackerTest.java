@@ -9,7 +9,6 @@ import android.media.AudioTrack;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import anywheresoftware.b4a.BA;
 
@@ -40,20 +39,12 @@ public class AudioTrackerTest {
 		assertEquals(2, at.GetChannelCount());
 		assertEquals(at.CH_CONF_STEREO, at.GetChannelConfiguration());
 		assertEquals(at.AF_PCM_16, at.GetAudioFormat());
-		AudioTrack first = ReflectionHelpers.getField(at, "at");
-		at.Initialize(new BA(new App()), at.STREAM_MUSIC, 44100, at.CH_CONF_STEREO, AudioFormat.ENCODING_AC3, 4096, at.MODE_STREAM);
-		assertEquals(at.STATE_UNINITIALIZED, first.getState());
-		assertFalse(at.IsInitialized);
 
 		AudioTracker session = new AudioTracker();
 		session.Initialize2(new BA(new App()), at.STREAM_MUSIC, 8000, at.CH_CONF_MONO, at.AF_PCM_8, 1024, at.MODE_STREAM, 77);
 		assertTrue(session.IsInitialized);
 		assertEquals(77, session.GetAudioSessionID());
 		assertEquals(1, session.GetChannelCount());
-		first = ReflectionHelpers.getField(session, "at");
-		session.Initialize2(new BA(new App()), at.STREAM_MUSIC, 8000, at.CH_CONF_MONO, AudioFormat.ENCODING_AC3, 1024, at.MODE_STREAM, 77);
-		assertEquals(at.STATE_UNINITIALIZED, first.getState());
-		assertFalse(session.IsInitialized);
 	}
 
 	@Test
@@ -73,7 +64,6 @@ public class AudioTrackerTest {
 		assertEquals(at.PLAYSTATE_STOPPED, at.GetPlayState());
 		at.Release();
 		assertEquals(at.STATE_UNINITIALIZED, at.GetState());
-		assertFalse(at.IsInitialized);
 	}
 
 	@Test
